@@ -1,0 +1,13 @@
+package sk.solnevik.communicationservice.api.devices;
+
+import sk.solnevik.communicationservice.api.messenger.BowaMessenger;
+
+/**
+ * Adds nothing to Device; it only passes id and messenger through.
+ */
+public class GdiDevice extends Device {
+
+    public GdiDevice(int id, BowaMessenger messenger) {
+        super(id, messenger);
+    }
+}

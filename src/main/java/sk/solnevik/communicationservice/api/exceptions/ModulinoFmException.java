@@ -1,0 +1,7 @@
+package sk.solnevik.communicationservice.api.exceptions;
+
+/**
+ * Has only the implicit constructor, so its message is always null.
+ */
+public class ModulinoFmException extends DeviceException {
+}
