@@ -17,13 +17,14 @@ public class LcsServiceApi {
     }
 
     /**
-     * Sets the messenger, then hands the same messenger to the shared Factory and a new
-     * LcsServiceSettings. Calling it again replaces all three.
+     * Sets the messenger, then hands the same messenger to both shared factories and a new
+     * LcsServiceSettings. Calling it again replaces them all.
      */
     public void initComponents(BowaMessenger messenger) {
         instance.setMessenger(messenger);
         instance.factory = Factory.getInstance();
         instance.factory.init(messenger);
+        sk.solnevik.communicationservice.api.devices.Factory.init(messenger);
         instance.lcsServiceSettings = new LcsServiceSettings(messenger);
     }
 

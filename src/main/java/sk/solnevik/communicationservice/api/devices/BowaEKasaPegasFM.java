@@ -16,7 +16,7 @@ public class BowaEKasaPegasFM extends FmDevice {
      */
     public Chain chain;
 
-    private class Chain {
+    public class Chain {
         public Chain init() throws ApiException {
             Bundle bundle = new Bundle();
             bundle.putInt("bowa.cm.command_group", Constants.MessageConstants.CommandGroup.PEGSASFMSCRIPT_CHAIN.getValue());

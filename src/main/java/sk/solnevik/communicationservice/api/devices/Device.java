@@ -45,7 +45,7 @@ public class Device {
      * Forwards each setting to LcsServiceSettings keyed by the device id. Methods that take their
      * own id parameter use that argument, not the device's id.
      */
-    private class Settings {
+    public class Settings {
         private int id;
         private LcsServiceSettings layerSercieSettings;
 

@@ -2634,7 +2634,7 @@ public class ModulinoGdi extends GdiDevice {
                 throw new BowaGdiDeviceException("Pin is not a number!");
             }
 
-            if ((pinValue > 0) && (pinValue < 10000))
+            if ((pinValue < 0) || (pinValue > 9999))
             {
                 throw new BowaGdiDeviceException("Pin value is outside of range!");
             }

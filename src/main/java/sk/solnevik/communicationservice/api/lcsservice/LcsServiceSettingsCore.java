@@ -155,7 +155,7 @@ class LcsServiceSettingsCore {
         peripheralsStateCore.isNetworkConnected = responseBundle.getBoolean("bowa.cm.device.drivers.network.status", false);
         peripheralsStateCore.isWifiEnabled = responseBundle.getBoolean("android.wifi.enabled", false);
         peripheralsStateCore.wifiSsid = responseBundle.getString("android.wifi.ssid", "");
-        peripheralsStateCore.isBluetoothConnected = responseBundle.getBoolean("android.bluetooth.enabled", false);
+        peripheralsStateCore.isBluetoothEnabled = responseBundle.getBoolean("android.bluetooth.enabled", false);
         return peripheralsStateCore;
     }
 
@@ -327,6 +327,7 @@ class LcsServiceSettingsCore {
                 setNetworkEnabled(responseBundle.getBoolean("get:bowa.cm.settings.device.network.connection.enabled", false)).
                 setUsbSerialBaudRate(responseBundle.getInt("get:bowa.cm.settings.device.usb_serial.connection.baud_rate",0)).
                 setI2CEnabled(responseBundle.getBoolean("get:bowa.cm.settings.device.i2c.connection.enabled",false)).
+                setLogging(responseBundle.getBoolean("get:bowa.cm.settings.device.logging", false)).
                 build();
 
         return device;
