@@ -49,6 +49,7 @@ import java.util.UUID;
 import sk.solnevik.communicationservice.api.exported.Constants.DriverError;
 import sk.solnevik.communicationservice.api.exported.Constants.LicenseStatus;
 import sk.solnevik.communicationservice.api.exported.Constants.MessageConstants.CommandGroup;
+import sk.solnevik.communicationservice.api.exported.Constants.MessageConstants.DeviceType;
 import sk.solnevik.communicationservice.api.exported.Constants.ReturnCodes;
 import sk.solnevik.communicationservice.api.exported.Constants.SmartCardError;
 import sk.solnevik.communicationservice.api.exported.Constants.StdResponseConstants;
@@ -177,6 +178,8 @@ public class CommunicationService extends Service {
 
     private ReturnCodes settings(Bundle in, Bundle out) {
         if (in.containsKey(CREATE_NEW_DEVICE)) {
+            DeviceType type = DeviceType.getByBundleName(in.getString(SET_DEVICE_TYPE_STR));
+            if (type == null || type == DeviceType.Uninitialized) return ReturnCodes.ERROR_WRONG_PARAM_VALUE;
             int id = 0;
             while (devices.containsKey(id)) id++;
             Map<String, Object> device = new HashMap<>();
@@ -441,15 +444,16 @@ public class CommunicationService extends Service {
         }
     }
 
-    /** Checks one printable item: ESC/POS text inline or in a file, a 1-bit bitmap or a QR text. */
+    /** Checks one printable item: ESC/POS text inline or in a file, a 1-bit bitmap in whole bytes a row, or a QR text. */
     private static ReturnCodes gdiItem(Bundle in, String proto) {
         String file = in.getString(proto + ".escpos.file");
         if (file != null) return readFile(file, in.getString(proto + ".escpos.code_page"), new StringBuilder());
         if (in.getString(proto + ".escpos.data") != null) return ReturnCodes.OK;
         if (in.containsKey(proto + ".print.data")) {
             byte[] bitmap = in.getByteArray(proto + ".print.data");
-            int size = in.getInt(proto + ".print.width") / 8 * in.getInt(proto + ".print.height");
-            return bitmap != null && bitmap.length == size ? ReturnCodes.OK : ReturnCodes.ERROR_PRINT_BMP_WRONG_IMAGE_SIZE;
+            int width = in.getInt(proto + ".print.width");
+            boolean fits = bitmap != null && width % 8 == 0 && bitmap.length == width / 8 * in.getInt(proto + ".print.height");
+            return fits ? ReturnCodes.OK : ReturnCodes.ERROR_PRINT_BMP_WRONG_IMAGE_SIZE;
         }
         if (in.containsKey(GDI_CHAIN_QR_DATA)) {
             String text = in.getString(GDI_CHAIN_QR_DATA);
