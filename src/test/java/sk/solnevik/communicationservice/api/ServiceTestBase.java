@@ -1,0 +1,56 @@
+package sk.solnevik.communicationservice.api;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sk.solnevik.communicationservice.api.devices.DeviceSettings;
+import sk.solnevik.communicationservice.api.exceptions.ApiException;
+import sk.solnevik.communicationservice.api.exported.Constants.MessageConstants.DeviceType;
+import sk.solnevik.communicationservice.api.lcsservice.LcsServiceSettings;
+import sk.solnevik.communicationservice.communication.CommunicationService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Binds the library to a fresh stand-in service for each test, as an app does with new LdmClient.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTestBase {
+    protected Application app;
+    protected CommunicationService service;
+    protected LdmClient client;
+    protected LcsServiceSettings settings;
+
+    @Before
+    public void bindStandIn() {
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.setupService(CommunicationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("sk.singularisdev.androidekasa.client",
+                "sk.solnevik.communicationservice.communication.CommunicationService"), service.onBind(null));
+        client = new LdmClient(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings = LcsServiceApi.getInstance().getLcsServiceSettingsApi();
+    }
+
+    @After
+    public void unbindStandIn() {
+        if (LcsServiceApi.getInstance().getMessenger().isConnected()) {
+            LcsServiceApi.getInstance().getMessenger().unbindService();
+        }
+        service.onDestroy();
+    }
+
+    /** A device of the given type reached over Bluetooth. */
+    protected int createDevice(DeviceType type) throws ApiException {
+        return settings.createDevice(new DeviceSettings.DeviceSettingsBuilder(type).setName(type.getName())
+                .setBluetoothEnabled(true).setMac("00:11:22:33:44:55").build());
+    }
+}
