@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,8 +22,8 @@ import sk.solnevik.communicationservice.api.exceptions.InternalException;
 
 /**
  * Runs its own Looper so replies from the service are handled on this thread, not on the caller's.
- * run() must have started before bindService() or sendMessage(), because bindingState and
- * messageMatcher are created there.
+ * bindService() waits until run() has created bindingState, messageMatcher and the reply messenger,
+ * so start() must have been called first.
  */
 public class BowaMessenger extends Thread {
     private Context context;
@@ -36,6 +37,8 @@ public class BowaMessenger extends Thread {
     private AtomicBoolean stop;
 
     private MessageMatcher messageMatcher;
+
+    private final CountDownLatch looperReady = new CountDownLatch(1);
 
     private enum State {Initialized, Binding, BindingError, Binded, Deinitialized}
 
@@ -195,12 +198,18 @@ public class BowaMessenger extends Thread {
 
         // Created here so that replies are dispatched on this thread's Looper.
         mMessenger = new Messenger(new IncomingHandler(messageMatcher));
+        looperReady.countDown();
 
         // Blocks until the Looper quits.
         Looper.loop();
     }
 
     public void bindService(ComponentName componentName) {
+        try {
+            looperReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         this.componentName = componentName;
         doBindService();
     }
