@@ -28,23 +28,9 @@ public class GdiPrintingTest extends ServiceTestBase {
 
     private ModulinoGdi gdi;
 
-    interface Call {
-        void run() throws Exception;
-    }
-
     @Before
     public void createGdi() throws Exception {
         gdi = (ModulinoGdi) LcsServiceApi.getInstance().createDeviceInstance(createDevice(DeviceType.ModulinoGdi), DeviceType.ModulinoGdi);
-    }
-
-    static void assertRefused(Class<? extends Exception> type, String message, Call call) throws Exception {
-        try {
-            call.run();
-            fail("refused: " + message);
-        } catch (Exception e) {
-            if (!type.isInstance(e)) throw e;
-            assertEquals(message, e.getMessage());
-        }
     }
 
     private static void assertPrinted(ModulinoGdi.PrintResult result) {

@@ -11,7 +11,6 @@ import sk.solnevik.communicationservice.api.exported.Constants.MessageConstants.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static sk.solnevik.communicationservice.api.GdiPrintingTest.assertRefused;
 
 public class GdiSettingsTest extends ServiceTestBase {
 

@@ -17,6 +17,8 @@ import sk.solnevik.communicationservice.api.exported.Constants.MessageConstants.
 import sk.solnevik.communicationservice.api.lcsservice.LcsServiceSettings;
 import sk.solnevik.communicationservice.communication.CommunicationService;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,6 +48,21 @@ public abstract class ServiceTestBase {
             LcsServiceApi.getInstance().getMessenger().unbindService();
         }
         service.onDestroy();
+    }
+
+    interface Call {
+        void run() throws Exception;
+    }
+
+    /** The call throws the given type with the given message. */
+    static void assertRefused(Class<? extends Exception> type, String message, Call call) throws Exception {
+        try {
+            call.run();
+            fail("refused: " + message);
+        } catch (Exception e) {
+            if (!type.isInstance(e)) throw e;
+            assertEquals(message, e.getMessage());
+        }
     }
 
     /** A device of the given type reached over Bluetooth. */

@@ -18,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static sk.solnevik.communicationservice.api.GdiPrintingTest.assertRefused;
 
 public class SmartCardTest extends ServiceTestBase {
 
