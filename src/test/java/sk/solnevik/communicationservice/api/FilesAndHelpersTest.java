@@ -49,14 +49,14 @@ public class FilesAndHelpersTest {
         files.loadFiles(Session.PEGAS_SCRIPT_WORKING_FOLDER + "missing", calls);
         files.loadFileByName(Session.PEGAS_SCRIPT_WORKING_FOLDER, "receipt.txt", calls);
         files.loadFileByName(Session.PEGAS_SCRIPT_WORKING_FOLDER, "missing.txt", calls);
-        files.writeStringAsFile(Session.PEGAS_SCRIPT_WORKING_FOLDER, "new.txt", "FIRST", calls);
+        files.writeStringAsFile(Session.PEGAS_SCRIPT_WORKING_FOLDER, "new.txt", "Šaláta", calls);
         files.writeStringAsFile(Session.PEGAS_SCRIPT_WORKING_FOLDER, "new.txt", "SECOND", calls);
         files.writeStringAsFile(Session.PEGAS_SCRIPT_WORKING_FOLDER + "missing", "new.txt", "X", calls);
+        files.loadFileByName(Session.PEGAS_SCRIPT_WORKING_FOLDER, "new.txt", calls);
 
         String sep = System.lineSeparator();
         assertEquals(Arrays.asList("files:[receipt.txt]", "filesError", "file:ČAJ" + sep + "KÁVA" + sep, "fileError",
-                "written", "exists", "writeError"), calls.calls);
-        assertEquals("FIRST", new String(Files.readAllBytes(new File(folder, "new.txt").toPath())));
+                "written", "exists", "writeError", "file:Šaláta" + sep), calls.calls);
     }
 
     @Test

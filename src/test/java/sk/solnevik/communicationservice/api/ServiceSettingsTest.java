@@ -48,9 +48,12 @@ public class ServiceSettingsTest extends ServiceTestBase {
         assertEquals(0, read.getUsbSerialBaudRate());
         assertEquals("00:11:22:33:44:55", settings.getDevicesSettings().get(1).getMac());
 
-        settings.setDeviceSettings(0, gdi().setId(0).setName("Edited").setUsbSerialBaudRate(9600).setLogging(false).build());
-        read = settings.getDeviceSettings(0);
+        // The settings object keeps its default id 0; the id argument chooses the device.
+        settings.setDeviceSettings(1, gdi().setName("Edited").setUsbSerialBaudRate(9600).setLogging(false).build());
+        assertEquals("GDI", settings.getDeviceName(0));
+        read = settings.getDeviceSettings(1);
         assertEquals("Edited", read.getName());
+        assertEquals(DeviceType.ModulinoGdi, read.getDeviceType());
         assertEquals(9600, read.getUsbSerialBaudRate());
         assertFalse(read.isLogging());
 

@@ -76,7 +76,7 @@ public class LcsServiceSettings {
     }
 
     public void setDeviceSettings(int deviceId, DeviceSettings deviceSettings) throws ApiException {
-        LcsServiceSettingsCore.setDeviceSettings(deviceSettings, this.messenger);
+        LcsServiceSettingsCore.setDeviceSettings(deviceId, deviceSettings, this.messenger);
     }
 
     public ArrayList<DeviceSettings> getDevicesSettings() throws ApiException {

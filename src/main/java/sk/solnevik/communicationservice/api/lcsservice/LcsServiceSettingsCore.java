@@ -237,13 +237,13 @@ class LcsServiceSettingsCore {
     }
 
 
-    static void setDeviceSettings(DeviceSettings device, BowaMessenger messenger) throws ApiException {
+    static void setDeviceSettings(int deviceId, DeviceSettings device, BowaMessenger messenger) throws ApiException {
         Bundle bundle = new Bundle();
 
         String type = device.getDeviceType().getBundleName();
         bundle.putInt("bowa.cm.command_group", Constants.MessageConstants.CommandGroup.SERVICE_SETTINGS.getValue());
         // The device id selects which stored device the set keys apply to.
-        bundle.putInt("bowa.cm.device_id", device.getId());
+        bundle.putInt("bowa.cm.device_id", deviceId);
 
         // Null strings are left out so that the service does not overwrite those fields. Numeric
         // and boolean fields are always sent, so their current values on the device object replace

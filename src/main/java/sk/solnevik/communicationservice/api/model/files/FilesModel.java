@@ -3,10 +3,12 @@ package sk.solnevik.communicationservice.api.model.files;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 
 public class FilesModel implements FilesModelContract {
@@ -58,7 +60,7 @@ public class FilesModel implements FilesModelContract {
             return;
         }
         try {
-            FileWriter out = new FileWriter(new File(path, name));
+            Writer out = new OutputStreamWriter(new FileOutputStream(new File(path, name)), "cp1250");
             out.write(content);
             out.close();
         } catch( IOException e) {
