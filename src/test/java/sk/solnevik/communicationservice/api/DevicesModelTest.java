@@ -63,11 +63,12 @@ public class DevicesModelTest extends ServiceTestBase {
         model.deleteDevice(0, calls);
         model.loadDevice(0, calls);
         model.deleteDevice(0, calls);
+        model.editDevice(edited, calls);
         model.createNewDevice(new DeviceSettings.DeviceSettingsBuilder(DeviceType.Uninitialized).build(), calls);
 
         String outOfBounds = ReturnCodes.DEVICE_ID_OUT_OF_BOUNDS.getDescription();
         assertEquals(Arrays.asList("device:Modulino FM device", "created", "device:Modulino FM device", "created", "device:Edited",
-                "deleted", "deviceError:" + outOfBounds, "deletingError:BWRC000051",
+                "deleted", "deviceError:" + outOfBounds, "deletingError:BWRC000051", "creationError:" + outOfBounds,
                 "creationError:" + ReturnCodes.ERROR_WRONG_PARAM_VALUE.getDescription()), calls.calls);
         assertEquals(10100, calls.loaded.get(1).getPort());
     }

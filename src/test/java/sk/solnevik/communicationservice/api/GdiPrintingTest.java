@@ -55,6 +55,7 @@ public class GdiPrintingTest extends ServiceTestBase {
     @Test
     public void textBitmapAndQrArePrinted() throws Exception {
         assertPrinted(gdi.print("Hello\n", "cp852"));
+        assertPrinted(gdi.print("A receipt line\n".repeat(200_000), "cp852"));
 
         Bitmap image = Bitmap.createBitmap(10, 3, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.WHITE);

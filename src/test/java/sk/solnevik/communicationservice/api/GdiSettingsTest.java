@@ -88,11 +88,11 @@ public class GdiSettingsTest extends ServiceTestBase {
     @Test
     public void bluetoothIsConfigured() throws Exception {
         gdi.resetBluetooth();
-        assertFalse(gdi.getBluetoothState());
-        gdi.setBluetoothState(true);
         assertTrue(gdi.getBluetoothState());
         gdi.setBluetoothState(false, true);
         assertFalse(gdi.getBluetoothState());
+        gdi.setBluetoothState(true);
+        assertTrue(gdi.getBluetoothState());
         gdi.setBluetoothName("Till printer");
         assertEquals("Till printer", gdi.getBluetoothName());
         assertFalse(gdi.getBluetoothMac().isEmpty());

@@ -1,5 +1,6 @@
 package sk.solnevik.communicationservice.api;
 
+import android.content.ComponentName;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -20,9 +21,11 @@ import sk.solnevik.communicationservice.api.devices.ModulinoFmPl;
 import sk.solnevik.communicationservice.api.devices.ModulinoGdi;
 import sk.solnevik.communicationservice.api.devices.Smartprinter;
 import sk.solnevik.communicationservice.api.exceptions.ExecutionException;
+import sk.solnevik.communicationservice.api.exceptions.InternalException;
 import sk.solnevik.communicationservice.api.exceptions.ModulinoFmException;
 import sk.solnevik.communicationservice.api.exported.Constants.MessageConstants.DeviceType;
 import sk.solnevik.communicationservice.api.exported.Constants.ReturnCodes;
+import sk.solnevik.communicationservice.api.lcsservice.LcsServiceSettings;
 import sk.solnevik.communicationservice.api.messenger.BowaMessenger;
 import sk.solnevik.communicationservice.api.model.Handler;
 import sk.solnevik.communicationservice.api.model.device.EKasaFmModel;
@@ -61,7 +64,7 @@ public class ScriptsTest extends ServiceTestBase {
     private static final String UNKNOWN_HOST = error("BWDE000130", "Network IP address of a host could not be determined.");
 
     @Test
-    public void sessionConnectsOnceAndReconnectsAfterUnbind() {
+    public void sessionConnectsOnceAndReconnectsAfterUnbind() throws Exception {
         BowaMessenger first = LcsServiceApi.getInstance().getMessenger();
         assertTrue(LcsServiceApi.getInstance().hasMessenger());
         assertTrue(first.isConnected());
@@ -71,10 +74,41 @@ public class ScriptsTest extends ServiceTestBase {
 
         first.unbindService();
         assertFalse(first.isConnected());
+        first.join(5000);
+        assertFalse(first.isAlive());
+        assertNotConnected(() -> new LcsServiceSettings(first).getVersion());
         new LdmClient(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, LcsServiceApi.getInstance().getMessenger());
         assertTrue(LcsServiceApi.getInstance().getMessenger().isConnected());
+    }
+
+    /** Made off the main thread, as an app makes it, the call fails within 10 s as not connected. */
+    private static void assertNotConnected(Call call) throws Exception {
+        Exception failure = CompletableFuture.supplyAsync(() -> {
+            try {
+                call.run();
+                return null;
+            } catch (Exception e) {
+                return e;
+            }
+        }).get(10, TimeUnit.SECONDS);
+        assertTrue(failure instanceof InternalException);
+        assertEquals(InternalException.Error.ERROR_MESSENGER_IS_NOT_CONNECTED, ((InternalException) failure).getError());
+    }
+
+    @Test
+    public void sessionReportsAServiceItCannotBind() throws Exception {
+        LcsServiceApi.getInstance().getMessenger().unbindService();
+        shadowOf(app).setThrowInBindService(new SecurityException("no permission"));
+        new LdmClient(app);
+        assertNotConnected(() -> LcsServiceApi.getInstance().getLcsServiceSettingsApi().getVersion());
+
+        shadowOf(app).setThrowInBindService(null);
+        shadowOf(app).declareComponentUnbindable(new ComponentName("sk.singularisdev.androidekasa.client",
+                "sk.solnevik.communicationservice.communication.CommunicationService"));
+        new LdmClient(app);
+        assertNotConnected(() -> LcsServiceApi.getInstance().getLcsServiceSettingsApi().getVersion());
     }
 
     @Test

@@ -2,7 +2,12 @@ package sk.solnevik.communicationservice.api;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.TransactionTooLargeException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +40,16 @@ public abstract class ServiceTestBase {
     public void bindStandIn() {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(CommunicationService.class);
+        IBinder binder = service.onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("sk.singularisdev.androidekasa.client",
-                "sk.solnevik.communicationservice.communication.CommunicationService"), service.onBind(null));
+                "sk.solnevik.communicationservice.communication.CommunicationService"), new Binder() {
+            /** Messages cross as parcels, and one above the 1 MB binder buffer fails as on a device. */
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (data.dataSize() > 1024 * 1024) throw new TransactionTooLargeException();
+                return binder.transact(code, data, reply, flags);
+            }
+        });
         client = new LdmClient(app);
         shadowOf(Looper.getMainLooper()).idle();
         settings = LcsServiceApi.getInstance().getLcsServiceSettingsApi();

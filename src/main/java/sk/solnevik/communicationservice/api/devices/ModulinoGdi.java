@@ -2524,8 +2524,8 @@ public class ModulinoGdi extends GdiDevice {
             String command = "send:set:bowa.cm.proto.gdi.bluetooth.state";
             ArrayList<String> arrayListParams = new ArrayList<>();
 
-            // Sends "0" as a single item, with no persistence flag.
-            arrayListParams.add("0");
+            // Sends 2 on the state command, as Wifi.reset does, with no persistence flag.
+            arrayListParams.add("2");
             Bundle bundle = sendMessage(commandGroup, command, arrayListParams);
 
             ArrayList<String> arrayList = controlResponse(bundle, command, 1);
@@ -2949,11 +2949,11 @@ public class ModulinoGdi extends GdiDevice {
 
     private boolean isStringAboveLimit(String data)
     {
-        // 265 * 1024 * 1024 = 277,872,640, which is well inside the int range. length() counts
-        // UTF-16 chars, not encoded bytes. Only strictly longer strings go through a file, so a
-        // string of exactly the limit is still sent inline. data must not be null, because its
-        // length is read here.
-        final int LIMIT = 265 * 1024 * 1024;
+        // 256 * 1024 chars take 512 KB as UTF-16 in the message, which keeps an inline string
+        // inside the 1 MB binder transaction buffer. length() counts UTF-16 chars, not encoded
+        // bytes. Only strictly longer strings go through a file, so a string of exactly the limit
+        // is still sent inline. data must not be null, because its length is read here.
+        final int LIMIT = 256 * 1024;
         return (LIMIT < data.length());
     }
 

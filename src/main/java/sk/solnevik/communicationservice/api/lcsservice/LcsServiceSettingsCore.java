@@ -279,7 +279,12 @@ class LcsServiceSettingsCore {
 
         bundle.putBoolean("set:bowa.cm.settings.device.logging", device.isLogging());
 
-        doSendMessage(bundle, messenger);
+        Bundle responseBundle = doSendMessage(bundle, messenger);
+        // control response value
+        Constants.ReturnCodes rt = Constants.ReturnCodes.getReturnCodeByInt(responseBundle.getInt("bowa.cm.result", -1));
+        if (rt != Constants.ReturnCodes.OK) {
+            throw new ExecutionException(rt);
+        }
     }
 
 

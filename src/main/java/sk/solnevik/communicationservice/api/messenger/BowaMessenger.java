@@ -29,7 +29,7 @@ public class BowaMessenger extends Thread {
     private Context context;
 
     private Messenger mMessenger;
-    private Messenger mServiceMessenger;
+    private volatile Messenger mServiceMessenger;
 
     private AtomicReference<State> bindingState;
     private ComponentName componentName;
@@ -37,6 +37,8 @@ public class BowaMessenger extends Thread {
     private AtomicBoolean stop;
 
     private MessageMatcher messageMatcher;
+
+    private volatile Looper looper;
 
     private final CountDownLatch looperReady = new CountDownLatch(1);
 
@@ -189,6 +191,7 @@ public class BowaMessenger extends Thread {
         // Must come before the handler is created, since a Handler attaches to the current
         // thread's Looper.
         Looper.prepare();
+        looper = Looper.myLooper();
 
         bindingState = new AtomicReference<State>();
 
@@ -247,10 +250,14 @@ public class BowaMessenger extends Thread {
     };
 
     /**
-     * With no component set, nothing happens and the state is left as it is.
+     * With no component set, or when the system refuses the binding, the state becomes
+     * BindingError.
      */
     private void doBindService() {
-        if (componentName == null) return;
+        if (componentName == null) {
+            bindingState.set(State.BindingError);
+            return;
+        }
 
         try {
             Intent intentService = new Intent();
@@ -267,6 +274,7 @@ public class BowaMessenger extends Thread {
             }
         } catch (SecurityException e) {
             e.printStackTrace();
+            bindingState.set(State.BindingError);
         }
 
         Log.d("BowaComm", "Binding");
@@ -274,7 +282,7 @@ public class BowaMessenger extends Thread {
 
     /**
      * Deinitialized makes any waiting loop throw ERROR_MESSENGER_IS_NOT_CONNECTED on its next
-     * pass. Messages sent after this carry no replyTo.
+     * pass, and so does any later send. The thread's Looper quits, so run() returns.
      */
     private void doUnbindService() {
         context.unbindService(mConnection);
@@ -284,6 +292,8 @@ public class BowaMessenger extends Thread {
         stop.set(true);
 
         bindingState.set(State.Deinitialized);
+
+        if (looper != null) looper.quit();
     }
 
     private Message doSendMessage(MessageToService message) throws InternalException {
@@ -295,13 +305,14 @@ public class BowaMessenger extends Thread {
 
         int countdown = 0;
 
-        // Rebind when not binding or when the binding countdown has run out
+        // Bind when not yet bound or when the binding countdown has run out. A failed binding or a
+        // lost connection throws instead.
         while (bindingState.get() != State.Binded) {
-            if (bindingState.get() != State.Binding || (bindingState.get() == State.Binding && countdown <= 0)) {
+            if (bindingState.get() == State.Initialized || (bindingState.get() == State.Binding && countdown <= 0)) {
                 // 5000 ms minus 50 per 50 ms pass gives about 100 passes, so a stalled Binding is
-                // retried roughly every 5 s. The loop ends only when onServiceConnected sets
-                // Binded, and that callback runs on the main thread, so this must not be called
-                // from it.
+                // retried roughly every 5 s. Otherwise the loop ends only when onServiceConnected
+                // sets Binded, and that callback runs on the main thread, so this must not be
+                // called from it.
                 countdown = 5000;
                 doBindService();
             } else {
@@ -315,8 +326,13 @@ public class BowaMessenger extends Thread {
             SystemClock.sleep(50);
         }
 
+        // onServiceDisconnected may have cleared it since the loop saw Binded.
+        Messenger serviceMessenger = mServiceMessenger;
+        if (serviceMessenger == null)
+            throw new InternalException(InternalException.Error.ERROR_MESSENGER_IS_NOT_CONNECTED);
+
         try {
-            mServiceMessenger.send(message.getMessage());
+            serviceMessenger.send(message.getMessage());
         } catch (RemoteException e) {
             throw new InternalException(InternalException.Error.ERROR_REMOTE_EXCEPTION);
         }

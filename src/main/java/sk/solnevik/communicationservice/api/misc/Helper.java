@@ -36,7 +36,8 @@ public class Helper {
             try {
                 if (writer != null) writer.close();
             } catch (IOException e) {
-                st = file.delete();
+                file.delete();
+                st = false;
             }
         }
 
@@ -68,7 +69,8 @@ public class Helper {
                     bos.close();
                 }
             } catch (Exception e) {
-                st = file.delete();
+                file.delete();
+                st = false;
             }
         }
 

@@ -506,7 +506,8 @@ public class CommunicationService extends Service {
                 answer.set(0, NOT_ALLOWED);
             } else if (key.startsWith("send:set:")) {
                 if (name.equals(PRINTING_CONTRAST) && !inRange(items, 0, 100)) answer.set(0, NOT_ALLOWED);
-                else config.put(name, new ArrayList<>(items));
+                // 2 on a state resets that module, which comes back in the state it had.
+                else if (!(name.endsWith(".state") && "2".equals(items.get(0)))) config.put(name, new ArrayList<>(items));
             } else if (key.startsWith("send:get:")) {
                 List<String> stored = config.getOrDefault(name, defaults);
                 if (name.equals(INIT_SETTINGS)) {

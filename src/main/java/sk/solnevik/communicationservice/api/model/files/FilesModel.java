@@ -59,10 +59,8 @@ public class FilesModel implements FilesModelContract {
             listener.fileExists();
             return;
         }
-        try {
-            Writer out = new OutputStreamWriter(new FileOutputStream(new File(path, name)), "cp1250");
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(path, name)), "cp1250")) {
             out.write(content);
-            out.close();
         } catch( IOException e) {
             listener.stringWritingError();
             return;
