@@ -1,6 +1,5 @@
 package sk.solnevik.communicationservice.api;
 
-import android.content.ComponentName;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -105,8 +104,7 @@ public class ScriptsTest extends ServiceTestBase {
         assertNotConnected(() -> LcsServiceApi.getInstance().getLcsServiceSettingsApi().getVersion());
 
         shadowOf(app).setThrowInBindService(null);
-        shadowOf(app).declareComponentUnbindable(new ComponentName("sk.singularisdev.androidekasa.client",
-                "sk.solnevik.communicationservice.communication.CommunicationService"));
+        shadowOf(app).declareComponentUnbindable(SERVICE);
         new LdmClient(app);
         assertNotConnected(() -> LcsServiceApi.getInstance().getLcsServiceSettingsApi().getVersion());
     }

@@ -31,6 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServiceTestBase {
+    /** The component that Session binds. */
+    static final ComponentName SERVICE = new ComponentName("sk.singularisdev.androidekasa.client",
+            "sk.solnevik.communicationservice.communication.CommunicationService");
+
     protected Application app;
     protected CommunicationService service;
     protected LdmClient client;
@@ -41,8 +45,7 @@ public abstract class ServiceTestBase {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(CommunicationService.class);
         IBinder binder = service.onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("sk.singularisdev.androidekasa.client",
-                "sk.solnevik.communicationservice.communication.CommunicationService"), new Binder() {
+        shadowOf(app).setComponentNameAndServiceForBindService(SERVICE, new Binder() {
             /** Messages cross as parcels, and one above the 1 MB binder buffer fails as on a device. */
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
