@@ -31,14 +31,14 @@ public class LdmClient implements Handler.Handle {
      * has set it.
      */
     private static class ExecuteScriptTask extends Thread {
-        AtomicBoolean atomicBoolean;
+        AtomicBoolean done;
         PegasScriptDeviceModel pegasScriptDevice;
         private String script;
         private String report;
 
         public ExecuteScriptTask(PegasScriptDeviceModel pegasScriptDevice, String script) {
-            atomicBoolean = new AtomicBoolean();
-            atomicBoolean.set(false);
+            done = new AtomicBoolean();
+            done.set(false);
             this.pegasScriptDevice = pegasScriptDevice;
             this.script = script;
         }
@@ -67,12 +67,12 @@ public class LdmClient implements Handler.Handle {
                 e.printStackTrace();
             } finally {
                 // Set in finally so the caller's polling loop ends even when executeScript throws.
-                atomicBoolean.set(true);
+                done.set(true);
             }
         }
 
         public boolean finished() {
-            return atomicBoolean.get();
+            return done.get();
         }
 
         public String getReport() {

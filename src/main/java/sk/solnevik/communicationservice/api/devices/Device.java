@@ -47,93 +47,93 @@ public class Device {
      */
     public class Settings {
         private int id;
-        private LcsServiceSettings layerSercieSettings;
+        private LcsServiceSettings lcsServiceSettings;
 
         /**
          * Each Settings gets its own LcsServiceSettings built on the device's messenger.
          */
         private Settings(int id, BowaMessenger messenger) {
             this.id = id;
-            layerSercieSettings = new LcsServiceSettings(messenger);
+            lcsServiceSettings = new LcsServiceSettings(messenger);
         }
 
         public void setNetworkIp(String ip) throws ApiException {
-            layerSercieSettings.setDeviceNetworkIp(id,ip);
+            lcsServiceSettings.setDeviceNetworkIp(id,ip);
         }
 
         public String getNetworkIp() throws ApiException {
-            return layerSercieSettings.getDeviceNetworkIp(id);
+            return lcsServiceSettings.getDeviceNetworkIp(id);
         }
 
         public void setNetworkPort(int port) throws ApiException {
-            layerSercieSettings.setDeviceNetworkPort(id,port);
+            lcsServiceSettings.setDeviceNetworkPort(id,port);
         }
 
         public int getNetworkPort() throws ApiException {
-            return layerSercieSettings.getDeviceNetworkPort(id);
+            return lcsServiceSettings.getDeviceNetworkPort(id);
         }
 
         public String getBluetoothMac() throws ApiException {
-            return layerSercieSettings.getDeviceBluetoothMac(id);
+            return lcsServiceSettings.getDeviceBluetoothMac(id);
         }
 
         public void setBluetoothMac(String mac) throws ApiException {
-            layerSercieSettings.setDeviceBluetoothMac(id,mac);
+            lcsServiceSettings.setDeviceBluetoothMac(id,mac);
         }
 
         public void setUsbVid(int vid) throws ApiException {
-            layerSercieSettings.setDeviceUsbVid(id,vid);
+            lcsServiceSettings.setDeviceUsbVid(id,vid);
         }
 
         public int getUsbVid() throws ApiException {
-            return layerSercieSettings.getDeviceUsbVid(id);
+            return lcsServiceSettings.getDeviceUsbVid(id);
         }
 
         public void setUsbPid(int pid) throws ApiException {
-            layerSercieSettings.setDeviceUsbPid(id,pid);
+            lcsServiceSettings.setDeviceUsbPid(id,pid);
         }
 
         public int getUsbPid() throws ApiException {
-            return layerSercieSettings.getDeviceUsbPid(id);
+            return lcsServiceSettings.getDeviceUsbPid(id);
         }
 
         public DeviceSettings.PeripheralsState getPeripheralsState() throws ApiException {
-            return layerSercieSettings.getDevicePeripheralsState(id);
+            return lcsServiceSettings.getDevicePeripheralsState(id);
         }
 
         public void setUsbSerialConnectionEnabled(boolean enabled) throws ApiException {
-            layerSercieSettings.setDeviceUsbSerialConnectionEnabled(id, enabled);
+            lcsServiceSettings.setDeviceUsbSerialConnectionEnabled(id, enabled);
         }
 
         /**
          * The id parameter shadows the field, so the caller's id is what gets queried.
          */
         public boolean getDeviceUsbSerialConnectionEnabled(int id) throws ApiException {
-            return layerSercieSettings.getDeviceUsbSerialConnectionEnabled(id);
+            return lcsServiceSettings.getDeviceUsbSerialConnectionEnabled(id);
         }
 
         public void setDeviceNetworkConnectionEnabled(int id, boolean enabled) throws ApiException {
-            layerSercieSettings.setDeviceNetworkConnectionEnabled(id, enabled);
+            lcsServiceSettings.setDeviceNetworkConnectionEnabled(id, enabled);
         }
 
         public boolean getDeviceNetworkConnectionEnabled(int id) throws ApiException {
-            return layerSercieSettings.getDeviceNetworkConnectionEnabled(id);
+            return lcsServiceSettings.getDeviceNetworkConnectionEnabled(id);
         }
 
         public void setBluetoothConnectionEnabled(int id, boolean enabled) throws ApiException {
-            layerSercieSettings.setDeviceBluetoothConnectionEnabled(id, enabled);
+            lcsServiceSettings.setDeviceBluetoothConnectionEnabled(id, enabled);
         }
 
         public boolean getDeviceBluetoothConnectionEnabled(int id) throws ApiException {
-            return layerSercieSettings.getDeviceBluetoothConnectionEnabled(id);
+            return lcsServiceSettings.getDeviceBluetoothConnectionEnabled(id);
         }
 
         public void setUsbSerialBaudRate(int baudRate) throws ApiException {
-            layerSercieSettings.setUsbSerialBaudRate(id, baudRate);
+            lcsServiceSettings.setUsbSerialBaudRate(id, baudRate);
         }
 
         public int getUsbSerialBaudRate() throws ApiException {
-            return layerSercieSettings.getUsbSerialBaudRate(id);
+            return lcsServiceSettings.getUsbSerialBaudRate(id);
         }
 
     }

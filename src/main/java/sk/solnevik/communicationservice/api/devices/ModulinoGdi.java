@@ -42,13 +42,13 @@ public class ModulinoGdi extends GdiDevice {
      * The class acts as the FACADE between these modules and the communication service.
      *
      * @param deviceId  device identifier
-     * @param apiClient communication service
+     * @param messenger messenger bound to the communication service
      */
-    public ModulinoGdi(int deviceId, BowaMessenger apiClient)
+    public ModulinoGdi(int deviceId, BowaMessenger messenger)
     {
         // super must run first. The helpers are inner classes bound to this instance, so they send
         // through this device's messenger. Their order among themselves does not matter.
-        super(deviceId, apiClient);
+        super(deviceId, messenger);
         bluetooth = new Bluetooth();
         display = new Display();
         print = new PrintSettings();
@@ -1239,7 +1239,7 @@ public class ModulinoGdi extends GdiDevice {
         /**
          * Every card command goes to the SIGN group, not to GDI_CONFIG.
          */
-        private final Constants.MessageConstants.CommandGroup commandGroupGdiConfig = Constants.MessageConstants.CommandGroup.SIGN;
+        private final Constants.MessageConstants.CommandGroup commandGroup = Constants.MessageConstants.CommandGroup.SIGN;
 
         /**
          * Each card getter sends its command with an empty parameter list and reads the answer
@@ -1250,7 +1250,7 @@ public class ModulinoGdi extends GdiDevice {
             String command = "get:bowa.cm.proto.sign.cin";
             ArrayList<String> arrayListParams = new ArrayList<>();
 
-            Bundle bundle = sendMessage(commandGroupGdiConfig, command);
+            Bundle bundle = sendMessage(commandGroup, command);
             // The error code defaults to -1 when the key is absent, and only values above 0 throw.
             // A missing key, 0 or a negative code are all treated as success, and the reply value
             // is returned.
@@ -1274,7 +1274,7 @@ public class ModulinoGdi extends GdiDevice {
             String command = "get:bowa.cm.proto.sign.serial_hex";
             ArrayList<String> arrayListParams = new ArrayList<>();
 
-            Bundle bundle = sendMessage(commandGroupGdiConfig, command);
+            Bundle bundle = sendMessage(commandGroup, command);
             int smartCardErrorCode = bundle.getInt("bowa.cm.smartcard_error", -1);
             if (smartCardErrorCode > 0)
             {
@@ -1293,7 +1293,7 @@ public class ModulinoGdi extends GdiDevice {
             String command = "get:bowa.cm.proto.sign.serial";
             ArrayList<String> arrayListParams = new ArrayList<>();
 
-            Bundle bundle = sendMessage(commandGroupGdiConfig, command);
+            Bundle bundle = sendMessage(commandGroup, command);
             int smartCardErrorCode = bundle.getInt("bowa.cm.smartcard_error", -1);
             if (smartCardErrorCode > 0)
             {
@@ -1314,7 +1314,7 @@ public class ModulinoGdi extends GdiDevice {
             String command = "get:bowa.cm.proto.sign.cert_bytes";
             ArrayList<String> arrayListParams = new ArrayList<>();
 
-            Bundle bundle = sendMessage(commandGroupGdiConfig, command);
+            Bundle bundle = sendMessage(commandGroup, command);
             int smartCardErrorCode = bundle.getInt("bowa.cm.smartcard_error", -1);
             if (smartCardErrorCode > 0)
             {
@@ -1346,7 +1346,7 @@ public class ModulinoGdi extends GdiDevice {
 
             // This overload writes the command group and a true flag for the command into this
             // same input bundle, next to the hash and pin parameters.
-            Bundle bundle = sendMessage(commandGroupGdiConfig, command, inputBundle);
+            Bundle bundle = sendMessage(commandGroup, command, inputBundle);
             int smartCardErrorCode = bundle.getInt("bowa.cm.smartcard_error", -1);
             if (smartCardErrorCode > 0)
             {
@@ -1376,7 +1376,7 @@ public class ModulinoGdi extends GdiDevice {
             inputBundle.putByteArray("param:bowa.cm.proto.sign.signature.hash", sha256Hash);
             inputBundle.putString("param:bowa.cm.proto.sign.signature.pin", pin);
 
-            Bundle bundle = sendMessage(commandGroupGdiConfig, command, inputBundle);
+            Bundle bundle = sendMessage(commandGroup, command, inputBundle);
             int smartCardErrorCode = bundle.getInt("bowa.cm.smartcard_error", -1);
             if (smartCardErrorCode > 0)
             {
@@ -1429,15 +1429,15 @@ public class ModulinoGdi extends GdiDevice {
             // The code page travels only with the file form. Inline data is sent without it.
             if (isStringAboveLimit(data))
             {
-                String filen = Helper.stringToFile(data);
+                String fileName = Helper.stringToFile(data);
                 // A null file name from Helper.stringToFile stops the print before anything is
                 // sent.
-                if (filen == null)
+                if (fileName == null)
                 {
                     throw new BowaGdiDeviceException("String to file conversion error!");
                 }
 
-                bundle.putString("send:bowa.cm.proto.gdi.escpos.file", filen);
+                bundle.putString("send:bowa.cm.proto.gdi.escpos.file", fileName);
                 bundle.putString("send:bowa.cm.proto.gdi.escpos.code_page", codePages);
             } else
             {
@@ -1763,8 +1763,8 @@ public class ModulinoGdi extends GdiDevice {
             arrayListParams.add(Integer.toString(initConfig.getDisplayContrast()));
 
             Bundle bundle = sendMessage(commandGroup, command, arrayListParams);
-            ArrayList<String> constants = controlResponse(bundle, command, 1);
-            getReturnCode(constants);
+            ArrayList<String> arrayList = controlResponse(bundle, command, 1);
+            getReturnCode(arrayList);
         }
     }
 
@@ -1969,13 +1969,13 @@ public class ModulinoGdi extends GdiDevice {
             // isStringAboveLimit reads its length.
             if (isStringAboveLimit(data))
             {
-                String filen = Helper.stringToFile(data);
-                if (filen == null)
+                String fileName = Helper.stringToFile(data);
+                if (fileName == null)
                 {
                     throw new BowaGdiDeviceException("String to file conversion error!");
                 }
 
-                bundle.putString("send:bowa.cm.proto.gdi_chain.escpos.file", filen);
+                bundle.putString("send:bowa.cm.proto.gdi_chain.escpos.file", fileName);
                 bundle.putString("send:bowa.cm.proto.gdi_chain.escpos.code_page", codePages);
             } else
             {
@@ -2685,7 +2685,7 @@ public class ModulinoGdi extends GdiDevice {
 
         private DeviceSettings.PeripheralsState getPeripheralsState() throws ApiException
         {
-            DeviceSettings.PeripheralsState peripheralsStateCore = new DeviceSettings.PeripheralsState();
+            DeviceSettings.PeripheralsState peripheralsState = new DeviceSettings.PeripheralsState();
 
             Bundle bundle = new Bundle();
             // The DRIVERS_STATUS group is sent with no command key.
@@ -2693,15 +2693,15 @@ public class ModulinoGdi extends GdiDevice {
 
             Bundle responseBundle = doSendMessage(bundle);
             // A missing key reads as false, and a missing SSID reads as an empty string.
-            peripheralsStateCore.isUsbHidConnected = responseBundle.getBoolean("bowa.cm.device.drivers.usb_hid.status", false);
-            peripheralsStateCore.isUsbSerialConnected = responseBundle.getBoolean("bowa.cm.device.drivers.usb_serial.status", false);
-            peripheralsStateCore.isBluetoothConnected = responseBundle.getBoolean("bowa.cm.device.drivers.bluetooth.status", false);
-            peripheralsStateCore.isNetworkConnected = responseBundle.getBoolean("bowa.cm.device.drivers.network.status", false);
-            peripheralsStateCore.isWifiEnabled = responseBundle.getBoolean("android.wifi.enabled", false);
-            peripheralsStateCore.wifiSsid = responseBundle.getString("android.wifi.ssid", "");
-            peripheralsStateCore.isBluetoothEnabled = responseBundle.getBoolean("android.bluetooth.enabled", false);
+            peripheralsState.isUsbHidConnected = responseBundle.getBoolean("bowa.cm.device.drivers.usb_hid.status", false);
+            peripheralsState.isUsbSerialConnected = responseBundle.getBoolean("bowa.cm.device.drivers.usb_serial.status", false);
+            peripheralsState.isBluetoothConnected = responseBundle.getBoolean("bowa.cm.device.drivers.bluetooth.status", false);
+            peripheralsState.isNetworkConnected = responseBundle.getBoolean("bowa.cm.device.drivers.network.status", false);
+            peripheralsState.isWifiEnabled = responseBundle.getBoolean("android.wifi.enabled", false);
+            peripheralsState.wifiSsid = responseBundle.getString("android.wifi.ssid", "");
+            peripheralsState.isBluetoothEnabled = responseBundle.getBoolean("android.bluetooth.enabled", false);
 
-            return peripheralsStateCore;
+            return peripheralsState;
         }
 
         public void terminate() throws ApiException

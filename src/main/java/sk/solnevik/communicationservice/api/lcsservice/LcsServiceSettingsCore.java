@@ -138,7 +138,7 @@ class LcsServiceSettingsCore {
 
 
     static DeviceSettings.PeripheralsState getDevicePeripheralsState(int id, BowaMessenger messenger) throws ApiException {
-        DeviceSettings.PeripheralsState peripheralsStateCore = new DeviceSettings.PeripheralsState();
+        DeviceSettings.PeripheralsState peripheralsState = new DeviceSettings.PeripheralsState();
 
         Bundle bundle = new Bundle();
         bundle.putInt("bowa.cm.device_id", id);
@@ -149,24 +149,24 @@ class LcsServiceSettingsCore {
         Bundle responseBundle = doSendMessage(bundle, messenger);
         // Every flag absent from the reply reads as false, and an absent SSID reads as an empty
         // string. Callers cannot tell "off" from "not reported".
-        peripheralsStateCore.isUsbHidConnected = responseBundle.getBoolean("bowa.cm.device.drivers.usb_hid.status", false);
-        peripheralsStateCore.isUsbSerialConnected = responseBundle.getBoolean("bowa.cm.device.drivers.usb_serial.status", false);
-        peripheralsStateCore.isBluetoothConnected = responseBundle.getBoolean("bowa.cm.device.drivers.bluetooth.status", false);
-        peripheralsStateCore.isNetworkConnected = responseBundle.getBoolean("bowa.cm.device.drivers.network.status", false);
-        peripheralsStateCore.isWifiEnabled = responseBundle.getBoolean("android.wifi.enabled", false);
-        peripheralsStateCore.wifiSsid = responseBundle.getString("android.wifi.ssid", "");
-        peripheralsStateCore.isBluetoothEnabled = responseBundle.getBoolean("android.bluetooth.enabled", false);
-        return peripheralsStateCore;
+        peripheralsState.isUsbHidConnected = responseBundle.getBoolean("bowa.cm.device.drivers.usb_hid.status", false);
+        peripheralsState.isUsbSerialConnected = responseBundle.getBoolean("bowa.cm.device.drivers.usb_serial.status", false);
+        peripheralsState.isBluetoothConnected = responseBundle.getBoolean("bowa.cm.device.drivers.bluetooth.status", false);
+        peripheralsState.isNetworkConnected = responseBundle.getBoolean("bowa.cm.device.drivers.network.status", false);
+        peripheralsState.isWifiEnabled = responseBundle.getBoolean("android.wifi.enabled", false);
+        peripheralsState.wifiSsid = responseBundle.getString("android.wifi.ssid", "");
+        peripheralsState.isBluetoothEnabled = responseBundle.getBoolean("android.bluetooth.enabled", false);
+        return peripheralsState;
     }
 
     static Constants.MessageConstants.DeviceType getDeviceType(int id, BowaMessenger messenger) throws ApiException {
         String type = getStringSettingsProperty(id, "get:bowa.cm.settings.device.type", messenger);
         // An unknown or empty type name maps to Uninitialized, so this method never returns null.
-        Constants.MessageConstants.DeviceType deviceTypeCore = Constants.MessageConstants.DeviceType.getByBundleName(type);
-        if (deviceTypeCore == null) {
-            deviceTypeCore = Constants.MessageConstants.DeviceType.Uninitialized;
+        Constants.MessageConstants.DeviceType deviceType = Constants.MessageConstants.DeviceType.getByBundleName(type);
+        if (deviceType == null) {
+            deviceType = Constants.MessageConstants.DeviceType.Uninitialized;
         }
-        return deviceTypeCore;
+        return deviceType;
     }
 
     static void setDeviceType(int id, BowaMessenger messenger, Constants.MessageConstants.DeviceType deviceType) throws ApiException {

@@ -38,10 +38,10 @@ public class FileManager {
      * name is deleted first.
      */
     File generateFile() {
-        int sequenceNumber = gentAndIncCounter();
+        int sequenceNumber = getAndIncCounter();
         int randomNumber = random.nextInt(10000);
 
-        // If hole directory structure doesn't exists, create it
+        // If the whole directory structure doesn't exist, create it
         boolean rt;
         File root = new File(path);
         if (!root.exists()) {
@@ -76,7 +76,7 @@ public class FileManager {
      * (0xFFFFFE): after handing out 0xFFFFFE the counter reaches 0xFFFFFF and resets to 0. Each
      * new instance starts again from 0.
      */
-    private synchronized int gentAndIncCounter() {
+    private synchronized int getAndIncCounter() {
         int tmp = counter;
 
         counter++;

@@ -12,14 +12,14 @@ import sk.solnevik.communicationservice.api.exported.Constants;
  */
 public class EKasaFmModel implements PegasScriptDeviceModel {
 
-    private BowaEKasaPegasFM eKasaFmModel;
+    private BowaEKasaPegasFM eKasaFmDevice;
     private int id = -1;
 
     @Override
     public void setActiveDevice(int id) {
         this.id = id;
         // The cast holds because the instance is requested with the BowaEKasaPegasFM device type.
-        eKasaFmModel = (BowaEKasaPegasFM) LcsServiceApi.getInstance().createDeviceInstance(this.id, Constants.MessageConstants.DeviceType.BowaEKasaPegasFM);
+        eKasaFmDevice = (BowaEKasaPegasFM) LcsServiceApi.getInstance().createDeviceInstance(this.id, Constants.MessageConstants.DeviceType.BowaEKasaPegasFM);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class EKasaFmModel implements PegasScriptDeviceModel {
         boolean on_error = false;
         boolean on_driver_error = false;
         try {
-            script_receipt = eKasaFmModel.sendScript(script);
+            script_receipt = eKasaFmDevice.sendScript(script);
         } catch (ExecutionException e) {
             e.getReturnCode();
             Constants.DriverError driver_return_code = e.getDriverReturnCode();
@@ -67,7 +67,7 @@ public class EKasaFmModel implements PegasScriptDeviceModel {
         String error_message = "";
         boolean on_error = false;
         try {
-            eKasaFmModel.terminateScriptExecution();
+            eKasaFmDevice.terminateScriptExecution();
         } catch (ApiException e) {
             e.printStackTrace();
             error_message = e.getMessage();
