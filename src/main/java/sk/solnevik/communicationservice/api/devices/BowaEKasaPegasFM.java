@@ -77,8 +77,7 @@ public class BowaEKasaPegasFM extends FmDevice {
         bundle.putInt("bowa.cm.command_group", Constants.MessageConstants.CommandGroup.PEGSASFMSCRIPT.getValue());
         bundle.putString("send:bowa.cm.proto.pegasfm_script.data", script);
         Bundle responseBundle = doSendMessage(bundle);
-        String res = responseBundle.getString("send:bowa.cm.proto.pegasfm_script.report", "");
-        return res;
+        return responseBundle.getString("send:bowa.cm.proto.pegasfm_script.report", "");
     }
 
     /**

@@ -305,7 +305,6 @@ public class DeviceSettings {
      * The outcome for an unknown or null name is whatever getByBundleName returns.
      */
     public static Constants.MessageConstants.DeviceType stringToDeviceType(String stringType) {
-        Constants.MessageConstants.DeviceType type = Constants.MessageConstants.DeviceType.getByBundleName(stringType);
-        return type;
+        return Constants.MessageConstants.DeviceType.getByBundleName(stringType);
     }
 }

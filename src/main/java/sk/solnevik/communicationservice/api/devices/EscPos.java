@@ -37,8 +37,7 @@ public class EscPos extends Device {
         // already read are not sent.
         int byteCount = byteArray.available();
         byte[] data = new byte[byteArray.available()];
-        int byteRead = 0;
-        byteRead = byteArray.read(data, 0, byteCount);
+        int byteRead = byteArray.read(data, 0, byteCount);
         // Throws if nothing was read or bytes remain, so only a complete payload is sent.
         if (byteRead == 0 || byteArray.available() > 0) {
             throw new InternalException(InternalException.Error.ERROR_READING_INPUT_STREAM);

@@ -1248,7 +1248,6 @@ public class ModulinoGdi extends GdiDevice {
         public String getCIN() throws ApiException
         {
             String command = "get:bowa.cm.proto.sign.cin";
-            ArrayList<String> arrayListParams = new ArrayList<>();
 
             Bundle bundle = sendMessage(commandGroup, command);
             // The error code defaults to -1 when the key is absent, and only values above 0 throw.
@@ -1272,7 +1271,6 @@ public class ModulinoGdi extends GdiDevice {
         public String getCertificateSerialHex() throws ApiException
         {
             String command = "get:bowa.cm.proto.sign.serial_hex";
-            ArrayList<String> arrayListParams = new ArrayList<>();
 
             Bundle bundle = sendMessage(commandGroup, command);
             int smartCardErrorCode = bundle.getInt("bowa.cm.smartcard_error", -1);
@@ -1291,7 +1289,6 @@ public class ModulinoGdi extends GdiDevice {
         public Long getCertificateSerial() throws ApiException
         {
             String command = "get:bowa.cm.proto.sign.serial";
-            ArrayList<String> arrayListParams = new ArrayList<>();
 
             Bundle bundle = sendMessage(commandGroup, command);
             int smartCardErrorCode = bundle.getInt("bowa.cm.smartcard_error", -1);
@@ -1312,7 +1309,6 @@ public class ModulinoGdi extends GdiDevice {
         public byte[] getCertificateBytes() throws ApiException
         {
             String command = "get:bowa.cm.proto.sign.cert_bytes";
-            ArrayList<String> arrayListParams = new ArrayList<>();
 
             Bundle bundle = sendMessage(commandGroup, command);
             int smartCardErrorCode = bundle.getInt("bowa.cm.smartcard_error", -1);
@@ -1327,8 +1323,7 @@ public class ModulinoGdi extends GdiDevice {
             }
             // Bundle.getByteArray returns null for an absent key, so a caller can receive null
             // here without any exception.
-            byte[] res = bundle.getByteArray(command);
-            return res;
+            return bundle.getByteArray(command);
         }
 
         public byte[] doSignature(byte[] sha256Hash, String pin) throws ApiException
@@ -1357,8 +1352,7 @@ public class ModulinoGdi extends GdiDevice {
                 }
                 throw new SmartCardException(Constants.SmartCardError.getReturnCodeByInt(smartCardErrorCode));
             }
-            byte[] hash = bundle.getByteArray(command);
-            return hash;
+            return bundle.getByteArray(command);
         }
 
         /**
@@ -1387,8 +1381,7 @@ public class ModulinoGdi extends GdiDevice {
                 }
                 throw new SmartCardException(Constants.SmartCardError.getReturnCodeByInt(smartCardErrorCode));
             }
-            byte[] hash = bundle.getByteArray(command);
-            return hash;
+            return bundle.getByteArray(command);
         }
     }
 
@@ -1531,7 +1524,7 @@ public class ModulinoGdi extends GdiDevice {
         {
             String command = "send:set:bowa.cm.proto.gdi.printing.feed";
             // the device expects the length in steps of 0.0625 mm
-            int value = (int) ((double) mm / 0.0625);
+            int value = (int) (mm / 0.0625);
 
             ArrayList<String> arrayListParams = new ArrayList<>();
             arrayListParams.add(Integer.toString(value));
@@ -1878,8 +1871,7 @@ public class ModulinoGdi extends GdiDevice {
 
         PrintResult print(int width, int height, byte[] data) throws ApiException
         {
-            PrintResult printResult;
-            printResult = new PrintResult();
+            PrintResult printResult = new PrintResult();
             Bundle bundle = new Bundle();
 
             bundle.putInt("bowa.cm.command_group", commandGroup.getValue());
@@ -1896,8 +1888,7 @@ public class ModulinoGdi extends GdiDevice {
 
         PrintResult print(Bitmap image) throws ApiException
         {
-            PrintResult printResult;
-            printResult = new PrintResult();
+            PrintResult printResult = new PrintResult();
             Bundle bundle = new Bundle();
 
             if (image == null)
@@ -2752,9 +2743,7 @@ public class ModulinoGdi extends GdiDevice {
         // The reply list is read under the same key the command was sent with. The size must match
         // exactly, so a reply with extra items fails just as a short one does. Item 0 is always
         // the return code, and values start at index 1.
-        ArrayList<String> arrayList;
-
-        arrayList = bundle.getStringArrayList(command);
+        ArrayList<String> arrayList = bundle.getStringArrayList(command);
 
         if (arrayList == null)
         {

@@ -116,8 +116,7 @@ public class LcsServiceSettings {
     }
 
     public Constants.MessageConstants.DeviceType getDeviceType(int id) throws ApiException {
-        Constants.MessageConstants.DeviceType deviceType = LcsServiceSettingsCore.getDeviceType(id, this.messenger);
-        return deviceType;
+        return LcsServiceSettingsCore.getDeviceType(id, this.messenger);
     }
 
     public void setDeviceNetworkIp(int id, String ip) throws ApiException {
@@ -137,8 +136,7 @@ public class LcsServiceSettings {
     }
 
     public int getDeviceNetworkPort(int id) throws ApiException {
-        int portVal = LcsServiceSettingsCore.getIntSettingsProperty(id, "get:bowa.cm.settings.device.network.port", this.messenger);
-        return portVal;
+        return LcsServiceSettingsCore.getIntSettingsProperty(id, "get:bowa.cm.settings.device.network.port", this.messenger);
     }
 
     public void setDeviceBluetoothMac(int id, String mac) throws ApiException {
@@ -158,8 +156,7 @@ public class LcsServiceSettings {
     }
 
     public int getDeviceUsbVid(int id) throws ApiException {
-        int vidVal = LcsServiceSettingsCore.getIntSettingsProperty(id, "get:bowa.cm.settings.device.usb.vid", this.messenger);
-        return vidVal;
+        return LcsServiceSettingsCore.getIntSettingsProperty(id, "get:bowa.cm.settings.device.usb.vid", this.messenger);
     }
 
     public void setDeviceUsbPid(int id, int pid) throws ApiException {
@@ -167,16 +164,14 @@ public class LcsServiceSettings {
     }
 
     public int getDeviceUsbPid(int id) throws ApiException {
-        int pidVal = LcsServiceSettingsCore.getIntSettingsProperty(id, "get:bowa.cm.settings.device.usb.pid", this.messenger);
-        return pidVal;
+        return LcsServiceSettingsCore.getIntSettingsProperty(id, "get:bowa.cm.settings.device.usb.pid", this.messenger);
     }
 
     /**
      * Peripheral state has no setter here and can only be read.
      */
     public DeviceSettings.PeripheralsState getDevicePeripheralsState(int id) throws ApiException {
-        DeviceSettings.PeripheralsState peripheralsState = LcsServiceSettingsCore.getDevicePeripheralsState(id, this.messenger);
-        return peripheralsState;
+        return LcsServiceSettingsCore.getDevicePeripheralsState(id, this.messenger);
     }
 
     public void setDeviceUsbHidConnectionEnabled(int id, boolean enabled) throws ApiException {

@@ -102,12 +102,8 @@ public class Helper {
         public static List<byte[]> decodeFromList(List<String> list) {
             List<byte[]> decoded = new ArrayList<byte[]>();
 
-            byte[] result;
-
             for (String s : list) {
-                result = decodeFromString(s);
-
-                decoded.add(result);
+                decoded.add(decodeFromString(s));
             }
 
             return decoded;

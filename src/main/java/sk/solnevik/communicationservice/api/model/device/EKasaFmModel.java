@@ -32,7 +32,6 @@ public class EKasaFmModel implements PegasScriptDeviceModel {
         try {
             script_receipt = eKasaFmDevice.sendScript(script);
         } catch (ExecutionException e) {
-            e.getReturnCode();
             Constants.DriverError driver_return_code = e.getDriverReturnCode();
             on_error = true;
 

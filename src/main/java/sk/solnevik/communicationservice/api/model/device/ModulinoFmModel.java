@@ -30,7 +30,6 @@ public class ModulinoFmModel implements PegasScriptDeviceModel{
         try {
             script_receipt = modulinoFmPlDevice.sendScript(script_to_execute);
         } catch (ExecutionException e) {
-            e.getReturnCode();
             Constants.DriverError driver_return_code = e.getDriverReturnCode();
             on_error = true;
             // An OK driver code leaves driver_error_message empty, so only the return code is
@@ -51,11 +50,10 @@ public class ModulinoFmModel implements PegasScriptDeviceModel{
         // a non-OK driver code was seen.
         if (on_error && !on_driver_error) {
             listener.onFailure(error_message);
-        } else
-            if (on_error) {
+        } else if (on_error) {
             listener.onFailure(error_message, driver_error_message);
-            } else {
-                listener.onSuccess(script_receipt);
+        } else {
+            listener.onSuccess(script_receipt);
         }
     }
 
