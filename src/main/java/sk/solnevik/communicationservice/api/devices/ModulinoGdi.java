@@ -850,35 +850,35 @@ public class ModulinoGdi extends GdiDevice {
             switch (lastError)
             {
 
-                case 0:
+                case Constants.StdResponseConstants.OK:
                     this.lastError = LastError.OK;
                     break;
 
-                case 1:
+                case Constants.StdResponseConstants.CRC_ERROR:
                     this.lastError = LastError.CRC_ERROR;
                     break;
 
-                case 2:
+                case Constants.StdResponseConstants.TIMEOUT:
                     this.lastError = LastError.TIMEOUT_ERROR;
                     break;
 
-                case 3:
+                case Constants.StdResponseConstants.INIT_BMP_ERROR:
                     this.lastError = LastError.INIT_BMP_ERROR;
                     break;
 
-                case 4:
+                case Constants.StdResponseConstants.FULL_BUFFERS:
                     this.lastError = LastError.FULL_BUFFERS;
                     break;
 
-                case 5:
+                case Constants.StdResponseConstants.PRINT_ERROR:
                     this.lastError = LastError.PRINTING_ERROR;
                     break;
 
-                case 8:
+                case Constants.StdResponseConstants.COMMAND_NOT_ALLOWED:
                     this.lastError = LastError.COMMAND_NOT_ALLOWED;
                     break;
 
-                case 9:
+                case Constants.StdResponseConstants.NOT_INITIALIZED:
                     this.lastError = LastError.INITIALIZATION_MISSING_ERROR;
                     break;
 
@@ -2445,7 +2445,7 @@ public class ModulinoGdi extends GdiDevice {
 
             // Only 0 to 2 are accepted, matching NO_ENCRYPTION, WEP and WPA. A null argument is
             // rejected before sending.
-            if ((encryption == null) || (encryption.state < 0) || (encryption.state > 2))
+            if ((encryption == null) || (encryption.state < WifiEncryption.NO_ENCRYPTION) || (encryption.state > WifiEncryption.WPA))
             {
                 throw new BowaGdiDeviceException();
             }
