@@ -168,7 +168,7 @@ public class BowaMessenger extends Thread {
                 // Drops entries older than 10000 ms since receipt. For example, an entry received
                 // at 1000 is dropped from 11001 on.
                 if (tmp.getTimeStamp() + 10000 < time) {
-                    Log.d("BowaComm", "discardOldMessages: " + Long.toString(MessageFromService.getId(tmp.getMessage())));
+                    Log.d("BowaComm", "discardOldMessages: " + MessageFromService.getId(tmp.getMessage()));
                     concurrentLinkedQueue.remove(tmp);
                 }
             }
@@ -319,7 +319,7 @@ public class BowaMessenger extends Thread {
                 Log.d("BowaComm", bindingState.get().name());
 
                 if (bindingState.get() == State.BindingError || bindingState.get() == State.Deinitialized)
-                    throw new InternalException((InternalException.Error.ERROR_MESSENGER_IS_NOT_CONNECTED));
+                    throw new InternalException(InternalException.Error.ERROR_MESSENGER_IS_NOT_CONNECTED);
             }
 
             countdown -= 50;

@@ -54,7 +54,7 @@ public class DevicesModel implements DevicesModelContract {
         // This sorts the list returned by the API in place, so devices load in ascending id order.
         Collections.sort(devices_ids);
         for (Integer id : devices_ids) {
-            Log.d("BowaDebug", "Loading: " + String.valueOf(id));
+            Log.d("BowaDebug", "Loading: " + id);
             try {
                 DeviceSettings new_device_desc = LcsServiceApi.getInstance().getLcsServiceSettingsApi().getDeviceSettings(id);
                 Log.d("BowaDebug", "Loaded: " + new_device_desc.getId());
@@ -77,12 +77,12 @@ public class DevicesModel implements DevicesModelContract {
 
     @Override
     public void loadDevice(int id, DeviceLoaderListener listener) {
-        Log.d("BowaDebug", "Loading: " + String.valueOf(id));
+        Log.d("BowaDebug", "Loading: " + id);
         try {
             // Only ApiException is caught here. Other exceptions reach the caller without a
             // listener callback.
             DeviceSettings loaded_device_description = LcsServiceApi.getInstance().getLcsServiceSettingsApi().getDeviceSettings(id);
-            Log.d("BowaDebug", "Loaded: " + String.valueOf(loaded_device_description.getId()));
+            Log.d("BowaDebug", "Loaded: " + loaded_device_description.getId());
             listener.onDeviceLoaded(loaded_device_description);
         } catch (ApiException e) {
             e.printStackTrace();
